@@ -1,0 +1,201 @@
+package app.ui.dashboard.ads;
+
+import app.net.BlockCipher;
+import com.sample.app.ui.dashboard.DashboardFragment;
+import e.e_2;
+import e.j.a.l;
+import e.j.b.h;
+import e.j.b.i;
+import e.o.g;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Derives a key from a fetched response, encrypts the NIS value with it and passes the hex result
+ * to StringResponseCallback. A null response goes straight to callback as null.
+ */
+public final class DashboardKeyCallback extends i implements l<String, e_2> {
+
+    public final DashboardFragment.PortalClient fragment;
+    public final l callback;
+    public final String nis;
+
+    public DashboardKeyCallback(DashboardFragment.PortalClient fragment, l callback, String nis) {
+        super(1);
+        this.fragment = fragment;
+        this.callback = callback;
+        this.nis = nis;
+    }
+
+    @Override
+    public Object c(Object input) {
+        String response = (String) input;
+        if (response != null) {
+            DashboardFragment.PortalClient client = fragment;
+            StringResponseCallback cb = new StringResponseCallback(this, response);
+            String nisValue = nis;
+            if (client == null) {
+                throw null;
+            }
+
+            if (nisValue == null) {
+                h.f("nis");
+                throw null;
+            }
+
+            // The key is built from the 1st, 4th, 5th and 8th eight-character chunks of the response.
+            e.n.b_2 match = g.a(new g(".{1,8}"), response, 0, 2);
+            // Chunk index 7 exists only when the response has at least 57 characters. A
+            // 64-character response gives four full chunks, which make 32 hex digits.
+            String keyHex = ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 0)).getValue() + ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 3)).getValue()
+                    + ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 4)).getValue() + ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 7)).getValue();
+            String nisKey = c.a.a.a.a.b(nisValue, "_nis_");
+            if (keyHex == null) {
+                h.f("keyHexa");
+                throw null;
+            }
+
+            if (nisKey == null) {
+                h.f("nis");
+                throw null;
+            }
+
+            // Each pair is parsed as one hex byte, so 32 digits give 16 values. A non-hex pair
+            // throws NumberFormatException.
+            e.n.b_2 matches = g.a(new g(".{1,2}"), keyHex, 0, 2);
+            ArrayList bigKey = new ArrayList();
+            ArrayList keys = new ArrayList();
+            Iterator iterator = ((e.n.a) matches).iterator();
+
+            int count;
+            for (count = 0; iterator.hasNext(); ) {
+                iterator.next();
+                if (++count < 0) {
+                    throw new ArithmeticException("Count overflow has happened.");
+                }
+            }
+
+            for (int index = 0; index < count; ++index) {
+                keys.add(Integer.parseInt(((e.o.c_2) d.a.a.a.j0.u.d_2.e(matches, index)).getValue(), 16));
+                // Only the first 16 values act as the XOR mask. The full list goes to BlockCipher.
+                if (index < 16) {
+                    bigKey.add(keys.get(index));
+                }
+            }
+
+            // Percent-decode the NIS key into code points.
+            ArrayList<Integer> decoded = new ArrayList<>();
+
+            // A '%' (code point 37) and the two hex digits after it become one value, so "%41"
+            // gives 65. A '%' within the last two characters makes substring throw.
+            for (int position = 0; position < nisKey.length(); ) {
+                int next = position + 1;
+                int codePoint = nisKey.codePointAt(position);
+                if (Integer.valueOf(codePoint).equals(37)) {
+                    String hexPair = nisKey.substring(next, next + 2);
+                    h.b(hexPair, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    decoded.add(Integer.parseInt(hexPair, 16));
+                    next += 2;
+                } else {
+                    decoded.add(codePoint);
+                }
+
+                position = next;
+            }
+
+            BlockCipher blockCipher = new BlockCipher(keys);
+
+            // Both decoded and bigKey need at least 16 entries. Entries past index 15 are left
+            // unchanged.
+            for (int index = 0; index < 16; ++index) {
+                decoded.set(index, ((Number) bigKey.get(index)).intValue() ^ ((Number) decoded.get(index)).intValue());
+            }
+
+            Collection keySchedule = blockCipher.roundKeys;
+            if (keySchedule == null) {
+                h.h("_Ke");
+                throw null;
+            }
+
+            // With 11 round keys, rounds is 10. Key 0 is XORed first, keys 1 to 9 go through the
+            // table rounds, and key 10 is used in the final step.
+            int rounds = keySchedule.size() - 1;
+            List state = blockCipher.toWords(decoded);
+
+            for (int column = 0; column <= 3; ++column) {
+                ArrayList words = (ArrayList) state;
+                int value = ((Number) words.get(column)).intValue();
+                List roundKeys = blockCipher.roundKeys;
+                if (roundKeys == null) {
+                    h.h("_Ke");
+                    throw null;
+                }
+                words.set(column, value ^ ((int[]) roundKeys.get(0))[column]);
+            }
+
+            // Column c takes its bytes from columns c, c+1, c+2 and c+3 (mod 4), from the high
+            // byte down to the low byte.
+            for (int round = 1; round < rounds; ++round) {
+                Integer[] mixed = {0, 0, 0, 0};
+                for (int column = 0; column <= 3; ++column) {
+                    long value = blockCipher.table1[((Number) state.get(column)).intValue() >> 24 & 0xff]
+                            ^ blockCipher.table2[((Number) state.get((column + 1) % 4)).intValue() >> 16 & 0xff]
+                            ^ blockCipher.table3[((Number) c.a.a.a.a.k(column, 2, 4, state)).intValue() >> 8 & 0xff]
+                            ^ blockCipher.table4[((Number) c.a.a.a.a.k(column, 3, 4, state)).intValue() & 0xff];
+                    List roundKeys = blockCipher.roundKeys;
+                    if (roundKeys == null) {
+                        h.h("_Ke");
+                        throw null;
+                    }
+                    // The cast keeps only the low 32 bits of the long.
+                    mixed[column] = (int) (value ^ ((int[]) roundKeys.get(round))[column]);
+                }
+                state = d.a.a.a.j0.u.d_2.I(mixed);
+            }
+
+            Integer[] output = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            for (int column = 0; column < 4; ++column) {
+                List roundKeys = blockCipher.roundKeys;
+                if (roundKeys == null) {
+                    h.h("_Ke");
+                    throw null;
+                }
+                int key = ((int[]) roundKeys.get(rounds))[column];
+                int offset = column * 4;
+                // key >> 24 is a signed shift, and the & 0xff afterwards drops the copied sign
+                // bits, so each byte stays within 0 to 255.
+                output[offset] = (blockCipher.sBox[((Number) state.get(column)).intValue() >> 24 & 0xff].intValue() ^ key >> 24) & 0xff;
+                output[offset + 1] = (blockCipher.sBox[((Number) state.get((column + 1) % 4)).intValue() >> 16 & 0xff].intValue()
+                        ^ key >> 16) & 0xff;
+                output[offset + 2] = (blockCipher.sBox[((Number) c.a.a.a.a.k(column, 2, 4, state)).intValue() >> 8 & 0xff].intValue()
+                        ^ key >> 8) & 0xff;
+                output[offset + 3] = (blockCipher.sBox[((Number) c.a.a.a.a.k(column, 3, 4, state)).intValue() & 0xff].intValue() ^ key)
+                        & 0xff;
+            }
+
+            List encrypted = d.a.a.a.j0.u.d_2.I(output);
+            ArrayList hexParts = new ArrayList();
+            ArrayList bytes = (ArrayList) encrypted;
+            int size = bytes.size();
+
+            // Each byte becomes two lowercase hex digits, so 10 becomes "0a" and 16 bytes give 32
+            // characters.
+            for (int index = 0; index < size; ++index) {
+                int value = ((Number) bytes.get(index)).intValue();
+                StringBuilder builder = new StringBuilder();
+                builder.append("");
+                builder.append("0123456789abcdef".charAt((value & 240) >> 4));
+                String high = builder.toString();
+                hexParts.add(high + "0123456789abcdef".charAt(value & 15));
+            }
+
+            cb.c(d.a.a.a.j0.u.d_2.s(hexParts, "", null, null, 0, null, null, 62));
+        } else {
+            callback.c(null);
+        }
+        return e_2.a;
+    }
+}
