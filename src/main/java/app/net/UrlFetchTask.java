@@ -2,16 +2,18 @@ package app.net;
 
 import android.os.AsyncTask;
 
-import e.e_2;
-import e.j.a.l;
-import e.j.b.h;
+import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.net.URL;
 import java.nio.charset.Charset;
 
 public final class UrlFetchTask extends AsyncTask {
 
-    public l<? super String, e_2> callback;
+    public Function1<? super String, Unit> callback;
 
     /**
      * Only urls[0] is fetched. Any exception, including an empty array, yields null.
@@ -22,14 +24,13 @@ public final class UrlFetchTask extends AsyncTask {
         String result = null;
 
         if (urls == null) {
-            h.f("urls");
-            throw null;
+            Intrinsics.checkNotNullParameter(urls, "urls");
         }
 
         try {
             URL site = new URL(urls[0]);
-            Charset charset = e.o.a.a;
-            byte[] textBytes = e.i.a.a(site);
+            Charset charset = Charsets.UTF_8;
+            byte[] textBytes = TextStreamsKt.readBytes(site);
             result = new String(textBytes, charset);
         } catch (Exception exc) {
             // Any failure is reported as a null result.
@@ -44,10 +45,10 @@ public final class UrlFetchTask extends AsyncTask {
     @Override
     public void onPostExecute(Object res) {
         String response = (String) res;
-        callback.c(response);
+        callback.invoke(response);
     }
 
-    public UrlFetchTask(l<? super String, e_2> callback) {
+    public UrlFetchTask(Function1<? super String, Unit> callback) {
         this.callback = callback;
     }
 }

@@ -3,16 +3,20 @@ package app.promo;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdsConfigCallback extends c.d.a.a.h {
+public class AdsConfigCallback extends JsonHttpResponseHandler {
     public final AdsController controller;
     public final AdsController.ConfigCallback callback;
 
     @Override
-    public void u(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-        super.u(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         try {
             controller.restoreCachedConfig();
         } catch (Exception ex) {
@@ -22,8 +26,8 @@ public class AdsConfigCallback extends c.d.a.a.h {
     }
 
     @Override
-    public void v(int statusCode, d.a.a.a.e_2[] headers, Throwable throwable, JSONArray errorResponse) {
-        super.v(statusCode, headers, throwable, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         try {
             controller.restoreCachedConfig();
         } catch (Exception ex) {
@@ -33,8 +37,8 @@ public class AdsConfigCallback extends c.d.a.a.h {
     }
 
     @Override
-    public void w(int statusCode, d.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-        super.w(statusCode, headers, throwable, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         try {
             controller.restoreCachedConfig();
         } catch (Exception ex) {
@@ -44,8 +48,8 @@ public class AdsConfigCallback extends c.d.a.a.h {
     }
 
     @Override
-    public void x(int statusCode, d.a.a.a.e_2[] headers, JSONArray response) {
-        super.x(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        super.onSuccess(statusCode, headers, response);
 
         try {
             controller.applyConfig(response);

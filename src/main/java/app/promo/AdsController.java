@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c.d.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,18 +14,14 @@ public class AdsController {
     public Activity activity;
     public JSONArray adsConfig;
     
-    public c.d.a.a.d_2 client;
+    public AsyncHttpClient client;
 
     public void loadAdsConfig(final ConfigCallback callback) {
         restoreCachedConfig();
 
-        d.a.a.a.n0.g.a config = client.a;
-        p retryPolicy = new p(20, 2000*2);
-        synchronized (config) {
-            config.n = retryPolicy;
-        }
+        client.setMaxRetriesAndTimeout(20, 2000*2);
 
-        client.b("http://promo-server.example/adsnetwork/adscontroller.json", null, new AdsConfigCallback(this, callback));
+        client.get("http://promo-server.example/adsnetwork/adscontroller.json", null, new AdsConfigCallback(this, callback));
     }
 
     public final void restoreCachedConfig() {
@@ -59,7 +55,7 @@ public class AdsController {
 
     private final static String PROMOTIONAL_PREFS_KEY = "pixellogic_adscontroller_prefs";
     public AdsController(Activity activity) {
-        client = new c.d.a.a.d_2();
+        client = new AsyncHttpClient();
         adsConfig = new JSONArray();
         this.activity = activity;
     }

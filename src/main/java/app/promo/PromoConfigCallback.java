@@ -4,16 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PromoConfigCallback extends c.d.a.a.h {
+public class PromoConfigCallback extends JsonHttpResponseHandler {
     public final PromoManager manager;
     public final boolean showOnSuccess;
 
     @Override
-    public void u(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-        super.u(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         try {
             PromoManager.restoreCachedPromo(manager);
 
@@ -26,8 +30,8 @@ public class PromoConfigCallback extends c.d.a.a.h {
     }
 
     @Override
-    public void v(int statusCode, d.a.a.a.e_2[] headers, Throwable throwable, JSONArray errorResponse) {
-        super.v(statusCode, headers, throwable, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         try {
             PromoManager.restoreCachedPromo(manager);
 
@@ -40,8 +44,8 @@ public class PromoConfigCallback extends c.d.a.a.h {
     }
 
     @Override
-    public void w(int statusCode, d.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-        super.w(statusCode, headers, throwable, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         try {
             PromoManager.restoreCachedPromo(manager);
 
@@ -54,8 +58,8 @@ public class PromoConfigCallback extends c.d.a.a.h {
     }
 
     @Override
-    public void x(int statusCode, d.a.a.a.e_2[] headers, JSONArray response) {
-        super.x(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        super.onSuccess(statusCode, headers, response);
         try {
             manager.applyPromoConfig(manager.context, response);
             Context context = manager.context;

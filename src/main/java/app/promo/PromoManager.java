@@ -17,6 +17,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PromoManager {
-    public c.d.a.a.d_2 client;
+    public AsyncHttpClient client;
     public String status;
     public String imageUrl;
     public Long delay;
@@ -46,9 +48,9 @@ public class PromoManager {
         shownCount = 0;
         repeatCount = 4;
         enabled = false;
-        client = new c.d.a.a.d_2();
+        client = new AsyncHttpClient();
         context = activity;
-        client.b("http://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(this, true));
+        client.get("http://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(this, true));
     }
 
     public final void applyPromoConfig(Context context, JSONArray response) {

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import atendimento.model.AtendimentoItem
-import b.b.k.r
 import c.c.b.a.a.l
 import c.c.b.a.g.a.f9
 import c.c.b.a.g.a.i22
@@ -82,7 +81,7 @@ class AdsListAdapter(
                                 "admob_nativeads_id", "id",
                                 "ca-app-pub-3940256099942544/2247696110"
                             )
-                            r.q(activity, "context cannot be null")
+                            java.util.Objects.requireNonNull(activity, "context cannot be null")
                             val client = n22.j.b
                             val adapterCreator = f9()
                             val builder = i22(client, activity, adsIdString, adapterCreator).b(activity, false) as u22
@@ -103,7 +102,7 @@ class AdsListAdapter(
                                 builder.I1(u0(adOptions))
                             } catch (e: RemoteException) {}
 
-                            val nativeCounter = AdOnListener()
+                            val nativeCounter = AdEventListener()
 
                             // Assign value
                             try {

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import c.c.b.a.a.n.j
 import c.c.b.a.a.n.j.b_2
 import c.c.b.a.g.a.b3
@@ -15,7 +16,7 @@ import com.sample.app.MainActivity
 import nis.beneficio.bolsafamil.R
 
 // Fills the unified native ad layout and shows it in the item's container
-class NativeAdLoadedListener(val holder: AdsListAdapter.AdViewHolder, val activity: Activity, val container: FrameLayout): b_2 {
+class NativeAdLoadedListener(val holder: RecyclerView.ViewHolder, val activity: Activity, val container: FrameLayout): b_2 {
     override fun a(unifiedNativeAd: j) {
         // The activity is cast to MainActivity outside the try, so any other activity type throws
         // to the caller. Inflating with no parent lets the container supply layout params when the

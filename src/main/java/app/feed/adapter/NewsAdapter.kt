@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.models.LinkData
-import b.b.k.r
 import c.c.b.a.a.l
 import c.c.b.a.g.a.f9
 import c.c.b.a.g.a.i22
@@ -101,7 +100,7 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
         // rows with a url get the click listener too.
         if(item.url != null && item.url != "" && item.url != "null") {
             val itemContainer = newsHolder.itemView
-                itemContainer.setOnClickListener(GuessUrlClickListener(item, activity))
+                itemContainer.setOnClickListener(UrlClickListener(item, activity))
         }
 
         // NATIVE ADS
@@ -133,14 +132,14 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
                                 "ca-app-pub-3940256099942544/2247696110"
                             )
 
-                            r.q(activity, "context cannot be null")
+                            java.util.Objects.requireNonNull(activity, "context cannot be null")
                             val client = n22.j.b
                             val adapterCreator = f9()
                             val builder = i22(client, activity, adsIdString, adapterCreator).b(activity, false) as u22
 
                             // The binder fills the container later, when the ad arrives, after
                             // this bind has returned.
-                            val nativeListener = NativeAdBinder(newsHolder, activity, container)
+                            val nativeListener = NativeAdLoadedListener(newsHolder, activity, container)
                             try {
                                 builder.M3(k3(nativeListener))
                             } catch (e: RemoteException) {}
@@ -193,7 +192,7 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
             // IMAGE
             if (item.type != null) { // STATIC DRAW COVER
                 val image = newsHolder.itemView.findViewById(app.R.id.imageView) as ImageView
-                app.feed.adapter.ImageLoadTask(image).execute(item.type)
+                newsHolder.ImageLoadTask(image).execute(item.type)
             } else {
                 val image = newsHolder.itemView.findViewById(app.R.id.imageView) as ImageView
                 image.setVisibility(View.GONE);

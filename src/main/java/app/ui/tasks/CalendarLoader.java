@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.net.WebJson;
+import app.net.WebJsonKt;
 
 /**
  * Fetches the calendar JSON on the calling thread, then switches to the UI thread to cache and
@@ -26,7 +26,7 @@ public final class CalendarLoader implements Runnable {
       // This catch covers only the fetch and the posting, not the posted runnable, which runs
       // later on the UI thread.
       try {
-         final String json = WebJson.fetch("http://app-data.example/bolsafamilia/calendario.json", false);
+         final String json = WebJsonKt.fetchText("http://app-data.example/bolsafamilia/calendario.json", false);
          this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {

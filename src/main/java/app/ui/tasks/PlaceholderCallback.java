@@ -1,9 +1,14 @@
 package app.ui.tasks;
 
 /**
- * Its constructor ignores the argument, and the class adds no members.
+ * Its constructor ignores the argument, and it never handles navigate up.
  */
-public final class PlaceholderCallback implements b.s.w.c_2.b_2 {
-   public PlaceholderCallback(e.j.a.a callback) {
+public final class PlaceholderCallback implements androidx.navigation.ui.AppBarConfiguration.OnNavigateUpListener {
+   public PlaceholderCallback(kotlin.jvm.functions.Function0 callback) {
+   }
+
+   @Override
+   public final boolean onNavigateUp() {
+      return false;
    }
 }

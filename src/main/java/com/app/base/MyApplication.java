@@ -4,22 +4,22 @@ import android.content.Context;
 
 import app.promo.PromoManager;
 
-import b.r.f;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import e.j.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MyApplication extends f {
+public final class MyApplication extends MultiDexApplication {
     public static PromoManager promoManager;
 
     @Override
     public void attachBaseContext(Context base) {
         if (base == null) {
-            h.f("base");
-            throw null;
+            Intrinsics.checkNotNullParameter(base, "base");
         }
-        // The base context is attached through super before b.r.e_2.f(this) receives this.
+        // The base context is attached through super before MultiDex.install(this) receives this.
         super.attachBaseContext(base);
-        b.r.e_2.f(this);
+        MultiDex.install(this);
     }
 
     public static final PromoManager getPromoManager() {

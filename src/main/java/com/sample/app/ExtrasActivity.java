@@ -8,12 +8,11 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.ViewIds;
 import app.feed.adapter.ExtrasAdapter;
 import app.data.models.ExtraItem;
 
-import b.b.k.a;
-import b.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ import nis.beneficio.bolsafamil.R;
  * res/layout/activity_extras.xml
  */
 
-public final class ExtrasActivity extends h {
+public final class ExtrasActivity extends AppCompatActivity {
     /**
      * Created in onCreate with an empty list and given the intent's items only afterwards, so it
      * is non-null once onCreate has run.
@@ -37,10 +36,10 @@ public final class ExtrasActivity extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extras);
-        a supportActionBar = q();
-        if (supportActionBar != null) supportActionBar.h(true);
-        a supportActionBar2 = q();
-        if (supportActionBar2 != null) supportActionBar2.i(true);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) supportActionBar2.setDisplayShowHomeEnabled(true);
 
         // Retrieve the ArrayList of the extras passed to us and keep an empty ArrayList
         // for when we create the adapter.
@@ -53,12 +52,12 @@ public final class ExtrasActivity extends h {
 
         // Now setup the RecyclerView to show the extras.
         adapter = new ExtrasAdapter(this, arrayList);
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         ExtrasAdapter adapter = this.adapter;
         recyclerView.setAdapter(adapter);
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.recyclerView);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(1, false));
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         // Finally fill the passed extras into the previously empty adapter we created earlier.
         if (items != null) {
@@ -66,7 +65,7 @@ public final class ExtrasActivity extends h {
             // stays in place.
             ExtrasAdapter adapter2 = this.adapter;
             adapter2.items = items;
-            adapter2.a.b();
+            adapter2.notifyDataSetChanged();
         }
     }
 

@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity() {
         resumed = true
         val application = MyApplication.getPromoManager()
         if (application != null) {
-            application.setAppState("running")
+            application.setStatus("running")
         }
     }
 
@@ -131,7 +131,7 @@ class MainActivity : AppCompatActivity() {
         resumed = false
         val application = MyApplication.getPromoManager()
         if (application != null) {
-            application.setAppState("paused")
+            application.setStatus("paused")
         }
     }
 
@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity() {
                     // has rated. A non-numeric value throws NumberFormatException.
                     Handler().postDelayed(
                         MainActivityRefresher(activity),
-                        activity.adsController.getValue(
+                        activity.adsController.findConfigValue(
                             "options",
                             "rate_delay",
                             "20000"
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity() {
                     )
                 }
 
-                val shouldEnable = activity.adsController.getValue(
+                val shouldEnable = activity.adsController.findConfigValue(
                     "options",
                     "should_enable_app_update",
                     "false"
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity() {
                     // the config sets a higher number. For example, local 12 and remote "13" shows
                     // it, while a missing key gives 12 < 12, which is false. The value must parse
                     // as an Int.
-                    val remoteCode = activity.adsController.getValue(
+                    val remoteCode = activity.adsController.findConfigValue(
                         "options",
                         "last_version_code",
                         version.toString()
@@ -251,7 +251,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
 
-                val textMessageInfo = activity.adsController.getValue(
+                val textMessageInfo = activity.adsController.findConfigValue(
                     "options", "message_info_text",
                     "Importante: Mantenha o app instalado para continuar atualizado."
                 )!!
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity() {
 
                 try {
                     if (!activity.sharedPreferences.contains("alreadyNotified")) {
-                        val messageInitialText = activity.adsController.getValue(
+                        val messageInitialText = activity.adsController.findConfigValue(
                             "options", "message_initial_text",
                             "Olá! Seja bem vindo! Importante: Mantenha o app instalado no seu celular para continuar vizualizando seus dados."
                         )!!
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        val enabledBanner = activity.adsController.getValue(
+        val enabledBanner = activity.adsController.findConfigValue(
             "admob_banner_id",
             "enabled",
             "true"
@@ -403,7 +403,7 @@ class MainActivity : AppCompatActivity() {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
 
-            val bannerAdUnitId = activity.adsController.getValue(
+            val bannerAdUnitId = activity.adsController.findConfigValue(
                 "admob_banner_id",
                 "id",
                 "ca-app-pub-3940256099942544/6300978111"
@@ -417,7 +417,7 @@ class MainActivity : AppCompatActivity() {
             activity.runOnUiThread(CallbackRunner(adView, adRequest))
         }
 
-        val enabledInterstitial = activity.adsController.getValue(
+        val enabledInterstitial = activity.adsController.findConfigValue(
             "admob_interstitial_id",
             "enabled",
             "true"
@@ -429,7 +429,7 @@ class MainActivity : AppCompatActivity() {
             // defaults, the first shows at 0 ms and the next at 16000 ms.
             Handler().postDelayed(
                 MainActivityStarter(activity),
-                activity.adsController.getValue(
+                activity.adsController.findConfigValue(
                     "admob_interstitial_id",
                     "first_time_delay",
                     "0"
@@ -451,7 +451,7 @@ class MainActivity : AppCompatActivity() {
                 scheduleInterstitial()
 
             },
-            adsController.getValue(
+            adsController.findConfigValue(
                 "admob_interstitial_id",
                 "interval_repeat_delay",
                 "16000"
@@ -579,7 +579,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun m0() {
 
-                val forceRewardMode = adsController.getValue(
+                val forceRewardMode = adsController.findConfigValue(
                     "admob_rewarded_action_id",
                     "should_force_reward_mode",
                     "false"
@@ -628,7 +628,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        val rewardedAdUnitId = adsController.getValue(
+        val rewardedAdUnitId = adsController.findConfigValue(
             "admob_rewarded_action_id",
             "id",
             "ca-app-pub-3940256099942544/5224354917"
@@ -649,7 +649,7 @@ class MainActivity : AppCompatActivity() {
 
     fun showInterstitial() {
 
-        val entitlement = adsController.getValue("options", "repeat_ads_type", "interstitial")
+        val entitlement = adsController.findConfigValue("options", "repeat_ads_type", "interstitial")
 
         // Any value other than "interstitial", including null, takes the rewarded path. The
         // continue and skip actions both do nothing.
@@ -663,7 +663,7 @@ class MainActivity : AppCompatActivity() {
             // Create the interstitial ad and set its ad unit id.
             val interstitialAd = i(this)
 
-            val interstitialAdUnitId  = adsController.getValue(
+            val interstitialAdUnitId  = adsController.findConfigValue(
                 "admob_interstitial_id",
                 "id",
                 "ca-app-pub-3940256099942544/1033173712"
@@ -691,7 +691,7 @@ class MainActivity : AppCompatActivity() {
     ) : c.c.b.a.a.b_2() {
         override fun f() {
 
-            val shouldPreAdsDialog = activity.adsController.getValue(
+            val shouldPreAdsDialog = activity.adsController.findConfigValue(
                 "options",
                 "should_pre_ads_dialog",
                 "true"
@@ -718,7 +718,7 @@ class MainActivity : AppCompatActivity() {
                         }
 
                     },
-                    activity.adsController.getValue(
+                    activity.adsController.findConfigValue(
                         "options",
                         "ads_progress_delay",
                         "2000"
@@ -793,7 +793,7 @@ class MainActivity : AppCompatActivity() {
 
     fun showRatingDialog() {
 
-        val enabledRating = adsController.getValue(
+        val enabledRating = adsController.findConfigValue(
             "options",
             "should_enable_rating",
             "true"
@@ -813,7 +813,7 @@ class MainActivity : AppCompatActivity() {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this)
             builder.setTitle("Avaliar este app")
             builder.setMessage(
-                adsController.getValue(
+                adsController.findConfigValue(
                     "options",
                     "rating_text",
                     "Olá, gostariamos de pedir para avaliar este app!"

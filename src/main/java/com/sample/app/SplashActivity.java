@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.net.WebJsonKt;
 import app.promo.AdsController;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import nis.beneficio.bolsafamil.R;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * associated XML file is res/layout/activity_splash.xml
  */
 
-public final class SplashActivity extends h {
+public final class SplashActivity extends AppCompatActivity {
     public SharedPreferences sharedPreferences;
 
     @Override

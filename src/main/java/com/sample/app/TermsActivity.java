@@ -11,10 +11,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.g;
-import b.b.k.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import nis.beneficio.bolsafamil.R;
 
@@ -26,7 +24,7 @@ import nis.beneficio.bolsafamil.R;
  * page is opened; the acceptance is stored in the shared preferences.
  */
 
-public final class TermsActivity extends h {
+public final class TermsActivity extends AppCompatActivity {
     /**
      * Assigned in onCreate before the click listener can run, so the listener reads it directly.
      */
@@ -69,13 +67,11 @@ public final class TermsActivity extends h {
                 else {
                     // Here, we already know the user has not clicked on the checkbox. In this case,
                     // we'll just display a popup for the user and not proceed to the main page.
-                    g.a alertDialog = new g.a(TermsActivity.this);
-                    AlertController.b_2 params = alertDialog.a;
-                    params.f = "Importante";
-                    params.h = "Para continuar e utilizar este aplicativo é necessário aceitar os termos de uso e políticas de privacidade.";
-                    params.i = "OK";
-                    params.j = null;
-                    alertDialog.b();
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(TermsActivity.this);
+                    alertDialog.setTitle("Importante");
+                    alertDialog.setMessage("Para continuar e utilizar este aplicativo é necessário aceitar os termos de uso e políticas de privacidade.");
+                    alertDialog.setPositiveButton("OK", null);
+                    alertDialog.show();
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.sample.app.ui.home.HomeFragment;
 
-import e.j.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,10 +25,7 @@ public final class CalendarSaver implements Runnable {
 
         if (!empty) {
             String test = this.json;
-            if (test == null) {
-                h.f("test");
-                throw null;
-            }
+            Intrinsics.checkNotNullParameter(test, "test");
 
             // Only keep the response if it parses as a JSON object or array.
             boolean valid = true;
@@ -50,8 +47,7 @@ public final class CalendarSaver implements Runnable {
             if (valid) {
                 SharedPreferences sharedPreferences = this.outer.fragment.preferences;
                 if (sharedPreferences == null) {
-                    h.h("sharedPreferences");
-                    throw null;
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 }
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.sample.app.ui.home.HomeFragment;
 
-import e.e_2;
-import e.j.a.l;
-import e.j.b.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class CalendarUiCallback extends i implements l<String, e_2> {
+public final class CalendarUiCallback extends Lambda<Unit> implements Function1<String, Unit> {
     public final HomeFragment fragment;
 
     public CalendarUiCallback(HomeFragment fragment) {
@@ -17,15 +17,14 @@ public final class CalendarUiCallback extends i implements l<String, e_2> {
     }
 
     @Override
-    public Object c(Object input) {
-        String response = (String) input;
+    public Unit invoke(String response) {
         // With no activity the response is dropped. Otherwise saving and loading run on the UI
         // thread.
-        Activity activity = this.fragment.i();
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new CalendarSaver(this, response));
         }
 
-        return e_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -20,6 +20,6 @@ public final class HomeLoadingCallback extends c.c.b.a.a.b_2 {
      */
     @Override
     public void f() {
-        HomeFragment.access$getAdFrame$p(this.fragment).setVisibility(View.VISIBLE);
+        this.fragment.getAdFrame().setVisibility(View.VISIBLE);
     }
 }

@@ -83,7 +83,7 @@ class NewsFragment : Fragment() {
 
                                 // Read once per item. If the fragment has no activity, this cast
                                 // throws and the outer catch takes over.
-                                val admobID = (fragment.activity as MainActivity).getAdsController().findConfigValue("admob_nativeads_id", "enabled", "true")
+                                val admobID = (fragment.activity as MainActivity).adsController.findConfigValue("admob_nativeads_id", "enabled", "true")
                                 val shouldEnableBannerAd = admobID!!.toBoolean()
 
                                 // Native ad slot after every other news item
@@ -180,7 +180,7 @@ class NewsFragment : Fragment() {
         preferences = requireActivity().getSharedPreferences("shared_user_data_new", 0)
 
         val mainActivity = activity as MainActivity
-        val adsController = mainActivity.getAdsController()
+        val adsController = mainActivity.adsController
         // Counter 2 belongs to this tab. It is read before the increment below, so the check uses
         // the count from before this visit.
         val interstitialCounter = mainActivity.getCounter(2)

@@ -26,7 +26,7 @@ class NotificationsFragment : Fragment() {
         try {
 
             val mainActivity = activity as MainActivity
-            val adsController = mainActivity.getAdsController()
+            val adsController = mainActivity.adsController
             // Counter 4 is kept apart from the news tab's counter 2.
             val interstitialCounter = mainActivity.getCounter(4)
             val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")
@@ -64,7 +64,7 @@ class NotificationsFragment : Fragment() {
 
             val rateTextView = root.findViewById<View>(R.id.textviewRate)
 
-            val shouldEnableRating = (activity as MainActivity).getAdsController().findConfigValue("options", "should_enable_rating", "true")!!.toBoolean()
+            val shouldEnableRating = (activity as MainActivity).adsController.findConfigValue("options", "should_enable_rating", "true")!!.toBoolean()
 
             if (shouldEnableRating == false) {
                 rateTextView.visibility = View.GONE

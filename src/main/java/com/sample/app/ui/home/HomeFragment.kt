@@ -1,0 +1,103 @@
+package com.sample.app.ui.home
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.net.UrlFetchTask
+import app.ui.home.ads.CalendarUiCallback
+import app.ui.home.ads.HomeLoadingCallback
+import app.ui.tasks.CalendarText
+import c.c.b.a.a.d_2
+import c.c.b.a.a.e_2
+import c.c.b.a.a.f
+import com.sample.app.MainActivity
+import nis.beneficio.bolsafamil.R
+
+class HomeFragment : Fragment() {
+
+    companion object {
+
+        /**
+         * Shows the calendar entries, one line each. JSON of another shape is ignored.
+         */
+        @JvmStatic
+        fun loadCalendar(fragment: HomeFragment, json: String) {
+            CalendarText.show(fragment.calendarView, json)
+        }
+    }
+
+    @JvmField
+    var preferences: SharedPreferences? = null
+    lateinit var calendarView: TextView
+    lateinit var adFrame: FrameLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        val rootView = inflater.inflate(R.layout.fragment_home, container, false)
+        calendarView = rootView.findViewById(R.id.calendarText)
+        // The layout keeps this frame hidden until HomeLoadingCallback reports a loaded banner.
+        adFrame = rootView.findViewById(R.id.adFrame)
+
+        // Mode 0 is Context.MODE_PRIVATE.
+        val preferences = requireActivity().getSharedPreferences("shared_user_data", 0)
+        this.preferences = preferences
+
+        // The cached calendar is shown at once and replaced when the fetch below succeeds.
+        val cached = preferences.getString("calendario", "")
+        if (cached != null && cached.isNotEmpty()) {
+            loadCalendar(this, cached)
+        }
+
+        // Spreading a String array keeps its runtime type, which UrlFetchTask casts to.
+        val urls = arrayOf("http://app-data.example/bolsafamilia/calendario.json")
+        UrlFetchTask(CalendarUiCallback(this)).execute(*urls)
+
+        val mainActivity = activity as MainActivity
+        val adsController = mainActivity.adsController
+        // Counter 0 belongs to this tab. It is read before the increment below, so the check uses
+        // the count from before this visit.
+        val interstitialCounter = mainActivity.getCounter(0)
+        val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")
+        var showTabCount = 1
+        // A rate of "0" leaves the count at 1, so the interstitial is offered on every visit
+        // rather than dividing by zero.
+        if (showTabInterstitial?.toInt() != 0) {
+            showTabCount = showTabInterstitial!!.toInt()
+        }
+
+        val shouldEnableInterstitialAd = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")!!.toBoolean()
+
+        if (shouldEnableInterstitialAd) {
+
+            val shouldEnableAds = adsController.findConfigValue("options", "should_enable_ads_home", "true")!!.toBoolean()
+            if (shouldEnableAds && interstitialCounter % showTabCount == 0) {
+                mainActivity.showInterstitial()
+            }
+        }
+
+        mainActivity.incrementCounter(0)
+
+        val shouldEnableBannerAd = adsController.findConfigValue("admob_banner_id", "enabled", "true")!!.toBoolean()
+
+        if (shouldEnableBannerAd) {
+
+            val adView = f(requireActivity())
+            adView.adSize = e_2.l
+            adView.adUnitId = adsController.findConfigValue(
+                "admob_banner_id",
+                "id",
+                "ca-app-pub-3940256099942544/6300978111"
+            )
+            adView.adListener = HomeLoadingCallback(this)
+            adFrame.addView(adView)
+            adView.b(d_2.a().a())
+        }
+
+        return rootView
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the ad SDK: plain placeholder code, not the real implementation.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import c.c.b.a.a.n.j;
+
+/** Container for a native ad's asset views. */
+public final class UnifiedNativeAdView extends FrameLayout {
+    private MediaView mediaView;
+    private View headlineView, bodyView, iconView, priceView, starRatingView, storeView, advertiserView;
+
+    public UnifiedNativeAdView(Context context) { super(context); }
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public MediaView getMediaView() { return mediaView; }
+    public void setMediaView(MediaView v) { mediaView = v; }
+    public View getHeadlineView() { return headlineView; }
+    public void setHeadlineView(View v) { headlineView = v; }
+    public View getBodyView() { return bodyView; }
+    public void setBodyView(View v) { bodyView = v; }
+    public View getIconView() { return iconView; }
+    public void setIconView(View v) { iconView = v; }
+    public View getPriceView() { return priceView; }
+    public void setPriceView(View v) { priceView = v; }
+    public View getStarRatingView() { return starRatingView; }
+    public void setStarRatingView(View v) { starRatingView = v; }
+    public View getStoreView() { return storeView; }
+    public void setStoreView(View v) { storeView = v; }
+    public View getAdvertiserView() { return advertiserView; }
+    public void setAdvertiserView(View v) { advertiserView = v; }
+
+    public void setNativeAd(j ad) {}
+}
