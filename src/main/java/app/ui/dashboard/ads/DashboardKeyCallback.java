@@ -2,11 +2,15 @@ package app.ui.dashboard.ads;
 
 import app.net.BlockCipher;
 import com.sample.app.ui.dashboard.DashboardFragment;
-import e.e_2;
-import e.j.a.l;
-import e.j.b.h;
-import e.j.b.i;
-import e.o.g;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,13 +21,13 @@ import java.util.List;
  * Derives a key from a fetched response, encrypts the NIS value with it and passes the hex result
  * to StringResponseCallback. A null response goes straight to callback as null.
  */
-public final class DashboardKeyCallback extends i implements l<String, e_2> {
+public final class DashboardKeyCallback extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final DashboardFragment.PortalClient fragment;
-    public final l callback;
+    public final Function1 callback;
     public final String nis;
 
-    public DashboardKeyCallback(DashboardFragment.PortalClient fragment, l callback, String nis) {
+    public DashboardKeyCallback(DashboardFragment.PortalClient fragment, Function1 callback, String nis) {
         super(1);
         this.fragment = fragment;
         this.callback = callback;
@@ -31,7 +35,7 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
     }
 
     @Override
-    public Object c(Object input) {
+    public Unit invoke(String input) {
         String response = (String) input;
         if (response != null) {
             DashboardFragment.PortalClient client = fragment;
@@ -42,33 +46,33 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
             }
 
             if (nisValue == null) {
-                h.f("nis");
+                Intrinsics.checkNotNullParameter(nisValue, "nis");
                 throw null;
             }
 
             // The key is built from the 1st, 4th, 5th and 8th eight-character chunks of the response.
-            e.n.b_2 match = g.a(new g(".{1,8}"), response, 0, 2);
+            Sequence match = new Regex(".{1,8}").findAll(response, 0);
             // Chunk index 7 exists only when the response has at least 57 characters. A
             // 64-character response gives four full chunks, which make 32 hex digits.
-            String keyHex = ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 0)).getValue() + ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 3)).getValue()
-                    + ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 4)).getValue() + ((e.o.c_2) d.a.a.a.j0.u.d_2.e(match, 7)).getValue();
-            String nisKey = c.a.a.a.a.b(nisValue, "_nis_");
+            String keyHex = ((MatchResult) SequencesKt.elementAt(match, 0)).getValue() + ((MatchResult) SequencesKt.elementAt(match, 3)).getValue()
+                    + ((MatchResult) SequencesKt.elementAt(match, 4)).getValue() + ((MatchResult) SequencesKt.elementAt(match, 7)).getValue();
+            String nisKey = nisValue + "_nis_";
             if (keyHex == null) {
-                h.f("keyHexa");
+                Intrinsics.checkNotNullParameter(keyHex, "keyHexa");
                 throw null;
             }
 
             if (nisKey == null) {
-                h.f("nis");
+                Intrinsics.checkNotNullParameter(nisKey, "nis");
                 throw null;
             }
 
             // Each pair is parsed as one hex byte, so 32 digits give 16 values. A non-hex pair
             // throws NumberFormatException.
-            e.n.b_2 matches = g.a(new g(".{1,2}"), keyHex, 0, 2);
+            Sequence matches = new Regex(".{1,2}").findAll(keyHex, 0);
             ArrayList bigKey = new ArrayList();
             ArrayList keys = new ArrayList();
-            Iterator iterator = ((e.n.a) matches).iterator();
+            Iterator iterator = matches.iterator();
 
             int count;
             for (count = 0; iterator.hasNext(); ) {
@@ -79,7 +83,7 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
             }
 
             for (int index = 0; index < count; ++index) {
-                keys.add(Integer.parseInt(((e.o.c_2) d.a.a.a.j0.u.d_2.e(matches, index)).getValue(), 16));
+                keys.add(Integer.parseInt(((MatchResult) SequencesKt.elementAt(matches, index)).getValue(), 16));
                 // Only the first 16 values act as the XOR mask. The full list goes to BlockCipher.
                 if (index < 16) {
                     bigKey.add(keys.get(index));
@@ -96,7 +100,7 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
                 int codePoint = nisKey.codePointAt(position);
                 if (Integer.valueOf(codePoint).equals(37)) {
                     String hexPair = nisKey.substring(next, next + 2);
-                    h.b(hexPair, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(hexPair, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     decoded.add(Integer.parseInt(hexPair, 16));
                     next += 2;
                 } else {
@@ -116,7 +120,7 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
 
             Collection keySchedule = blockCipher.roundKeys;
             if (keySchedule == null) {
-                h.h("_Ke");
+                Intrinsics.throwUninitializedPropertyAccessException("_Ke");
                 throw null;
             }
 
@@ -130,7 +134,7 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
                 int value = ((Number) words.get(column)).intValue();
                 List roundKeys = blockCipher.roundKeys;
                 if (roundKeys == null) {
-                    h.h("_Ke");
+                    Intrinsics.throwUninitializedPropertyAccessException("_Ke");
                     throw null;
                 }
                 words.set(column, value ^ ((int[]) roundKeys.get(0))[column]);
@@ -143,24 +147,24 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
                 for (int column = 0; column <= 3; ++column) {
                     long value = blockCipher.table1[((Number) state.get(column)).intValue() >> 24 & 0xff]
                             ^ blockCipher.table2[((Number) state.get((column + 1) % 4)).intValue() >> 16 & 0xff]
-                            ^ blockCipher.table3[((Number) c.a.a.a.a.k(column, 2, 4, state)).intValue() >> 8 & 0xff]
-                            ^ blockCipher.table4[((Number) c.a.a.a.a.k(column, 3, 4, state)).intValue() & 0xff];
+                            ^ blockCipher.table3[((Number) state.get((column + 2) % 4)).intValue() >> 8 & 0xff]
+                            ^ blockCipher.table4[((Number) state.get((column + 3) % 4)).intValue() & 0xff];
                     List roundKeys = blockCipher.roundKeys;
                     if (roundKeys == null) {
-                        h.h("_Ke");
+                        Intrinsics.throwUninitializedPropertyAccessException("_Ke");
                         throw null;
                     }
                     // The cast keeps only the low 32 bits of the long.
                     mixed[column] = (int) (value ^ ((int[]) roundKeys.get(round))[column]);
                 }
-                state = d.a.a.a.j0.u.d_2.I(mixed);
+                state = ArraysKt.toMutableList(mixed);
             }
 
             Integer[] output = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
             for (int column = 0; column < 4; ++column) {
                 List roundKeys = blockCipher.roundKeys;
                 if (roundKeys == null) {
-                    h.h("_Ke");
+                    Intrinsics.throwUninitializedPropertyAccessException("_Ke");
                     throw null;
                 }
                 int key = ((int[]) roundKeys.get(rounds))[column];
@@ -170,13 +174,13 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
                 output[offset] = (blockCipher.sBox[((Number) state.get(column)).intValue() >> 24 & 0xff].intValue() ^ key >> 24) & 0xff;
                 output[offset + 1] = (blockCipher.sBox[((Number) state.get((column + 1) % 4)).intValue() >> 16 & 0xff].intValue()
                         ^ key >> 16) & 0xff;
-                output[offset + 2] = (blockCipher.sBox[((Number) c.a.a.a.a.k(column, 2, 4, state)).intValue() >> 8 & 0xff].intValue()
+                output[offset + 2] = (blockCipher.sBox[((Number) state.get((column + 2) % 4)).intValue() >> 8 & 0xff].intValue()
                         ^ key >> 8) & 0xff;
-                output[offset + 3] = (blockCipher.sBox[((Number) c.a.a.a.a.k(column, 3, 4, state)).intValue() & 0xff].intValue() ^ key)
+                output[offset + 3] = (blockCipher.sBox[((Number) state.get((column + 3) % 4)).intValue() & 0xff].intValue() ^ key)
                         & 0xff;
             }
 
-            List encrypted = d.a.a.a.j0.u.d_2.I(output);
+            List encrypted = ArraysKt.toMutableList(output);
             ArrayList hexParts = new ArrayList();
             ArrayList bytes = (ArrayList) encrypted;
             int size = bytes.size();
@@ -192,10 +196,10 @@ public final class DashboardKeyCallback extends i implements l<String, e_2> {
                 hexParts.add(high + "0123456789abcdef".charAt(value & 15));
             }
 
-            cb.c(d.a.a.a.j0.u.d_2.s(hexParts, "", null, null, 0, null, null, 62));
+            cb.invoke(String.join("", hexParts));
         } else {
-            callback.c(null);
+            callback.invoke(null);
         }
-        return e_2.a;
+        return Unit.INSTANCE;
     }
 }

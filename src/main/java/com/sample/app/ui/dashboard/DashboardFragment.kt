@@ -1,0 +1,140 @@
+package com.sample.app.ui.dashboard
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.data.models.ExtraItem
+import app.net.UrlFetchTask
+import app.ui.dashboard.ads.DashboardKeyCallback
+import com.sample.app.ExtrasActivity
+import com.sample.app.MainActivity
+import nis.beneficio.bolsafamil.R
+import org.json.JSONArray
+import org.json.JSONException
+
+class DashboardFragment : Fragment() {
+
+    /**
+     * Fetches the portal key, then DashboardKeyCallback encrypts the NIS with it and sends the
+     * lookup. callback gets the lookup answer, or null when either fetch fails.
+     */
+    class PortalClient {
+        fun lookUp(nis: String, callback: (String?) -> Unit) {
+            UrlFetchTask(DashboardKeyCallback(this, callback, nis)).execute("http://portal.example/beneficio/chave")
+        }
+    }
+
+    private var rootView: View? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        rootView = inflater.inflate(R.layout.fragment_dashboard, container, false)
+
+        val mainActivity = activity as MainActivity
+        val adsController = mainActivity.adsController
+        // Counter 1 belongs to this tab. It is read before the increment below, so the check uses
+        // the count from before this visit.
+        val interstitialCounter = mainActivity.getCounter(1)
+        val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")
+        var showTabCount = 1
+        // A rate of "0" leaves the count at 1, so the interstitial is offered on every visit
+        // rather than dividing by zero.
+        if (showTabInterstitial?.toInt() != 0) {
+            showTabCount = showTabInterstitial!!.toInt()
+        }
+
+        val admobID = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")
+        val shouldEnableInterstitialAd = admobID!!.toBoolean()
+
+        if (shouldEnableInterstitialAd) {
+
+            val shouldEnableAds = adsController.findConfigValue("options", "should_enable_ads_consulta", "true")?.toBoolean()
+            if (shouldEnableAds!!) {
+
+                if (interstitialCounter % showTabCount == 0) {
+                    mainActivity.showInterstitial()
+                }
+            }
+        }
+
+        mainActivity.incrementCounter(1)
+
+        val btnConsultar = rootView?.findViewById<Button>(R.id.btnConsultar)
+        btnConsultar?.setOnClickListener(View.OnClickListener setOnClickListener@{
+            val nis = rootView?.findViewById<EditText>(R.id.editTextNis)?.text.toString()
+            if (!Regex("\\d{11}").matches(nis)) {
+                showAlert("Campos obrigatórios", "Informe o NIS com 11 dígitos.")
+                return@setOnClickListener
+            }
+            r0(true)
+            PortalClient().lookUp(nis) { text -> handleResponse(text) }
+        })
+
+        return rootView
+    }
+
+    /**
+     * Null, or text that is not a JSON array of {"title", "value"} objects, shows the error
+     * alert. Otherwise the items open in ExtrasActivity.
+     */
+    private fun handleResponse(text: String?) {
+        r0(false)
+        val items = ArrayList<ExtraItem>()
+        try {
+            val jsonArray = JSONArray(text ?: "")
+            for (i in 0 until jsonArray.length()) {
+                val jsonObject = jsonArray.getJSONObject(i)
+                items.add(ExtraItem(jsonObject.optString("title"), jsonObject.optString("value")))
+            }
+        } catch (ex: JSONException) {
+            showAlert("Erro", "Não foi possível consultar o NIS. Tente novamente mais tarde.")
+            return
+        }
+        val context = activity ?: return
+        val intent = Intent(context, ExtrasActivity::class.java)
+        intent.putParcelableArrayListExtra("extras", items)
+        startActivity(intent)
+    }
+
+    /**
+     * While loading, the progress view shows and the button is disabled.
+     */
+    fun r0(loading: Boolean) {
+        rootView?.findViewById<View>(R.id.progressView)?.visibility = if (loading) View.VISIBLE else View.GONE
+        rootView?.findViewById<Button>(R.id.btnConsultar)?.isEnabled = !loading
+    }
+
+    /**
+     * Does nothing once the fragment has no activity. Any exception while building or showing the
+     * dialog is discarded.
+     */
+    fun showAlert(title: String?, message: String) {
+        try {
+            val context: Context? = activity
+            if (context != null) {
+                val builder: AlertDialog.Builder = AlertDialog.Builder(
+                    ContextThemeWrapper(
+                        context,
+                        R.style.myDialog
+                    )
+                )
+                builder.setTitle(title)
+                builder.setMessage(message)
+                builder.setCancelable(false)
+                builder.setPositiveButton("OK", null)
+                builder.show()
+            }
+        } catch (e: Exception) {
+        }
+    }
+}
