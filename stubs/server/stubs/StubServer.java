@@ -20,10 +20,12 @@ public class StubServer {
     public static synchronized void start() {
         if (http != null) return;
         try {
-            HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            // The address stubs/hosts maps the app's hosts to.
+            String address = System.getProperty("stubs.address", "127.0.0.1");
+            HttpServer h = HttpServer.create(new InetSocketAddress(address, 80), 0);
             HttpsServer s;
             try {
-                s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                s = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             } catch (BindException e) {
                 h.stop(0);
                 throw e;

@@ -24,7 +24,7 @@ public final class StringResponseCallback extends Lambda<Unit> implements Functi
     @Override
     public Unit invoke(String hex) {
         String url = "http://portal.example/beneficio/consulta?nis=" + hex + "&chave=" + response;
-        new UrlFetchTask(outer.callback).execute(url);
+        new UrlFetchTask(outer.callback).execute(new String[]{url});
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ class DashboardFragment : Fragment() {
      */
     class PortalClient {
         fun lookUp(nis: String, callback: (String?) -> Unit) {
-            UrlFetchTask(DashboardKeyCallback(this, callback, nis)).execute("http://portal.example/beneficio/chave")
+            UrlFetchTask(DashboardKeyCallback(this, callback, nis)).execute(*arrayOf("http://portal.example/beneficio/chave"))
         }
     }
 
