@@ -100,6 +100,23 @@ class MainActivity : AppCompatActivity() {
         return counters[index]
     }
 
+    /**
+     * The sections' interstitial rule, as in the news tab: the counter is read before its
+     * increment, and the ad is offered on every show_ads_rate_tab-th visit ("0" counts as 1) while
+     * interstitials and the section's own option are enabled.
+     */
+    fun showSectionInterstitial(index: Int, option: String) {
+        val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")!!.toInt()
+        val showTabCount = if (showTabInterstitial == 0) 1 else showTabInterstitial
+        if (adsController.findConfigValue("admob_interstitial_id", "enabled", "true")!!.toBoolean()
+            && adsController.findConfigValue("options", option, "true")!!.toBoolean()
+            && getCounter(index) % showTabCount == 0
+        ) {
+            showInterstitial()
+        }
+        incrementCounter(index)
+    }
+
     override fun onResume() {
         super.onResume()
         // This flag gates the rating dialog and the rewarded callback y0.

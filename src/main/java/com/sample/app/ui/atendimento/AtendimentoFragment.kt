@@ -21,28 +21,7 @@ class AtendimentoFragment : Fragment() {
 
         val mainActivity = activity as MainActivity
         val adsController = mainActivity.adsController
-        // Counter 3 belongs to this tab. It is read before the increment below, so the check uses
-        // the count from before this visit.
-        val interstitialCounter = mainActivity.getCounter(3)
-        val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")
-        var showTabCount = 1
-        // A rate of "0" leaves the count at 1, so the interstitial is offered on every visit
-        // rather than dividing by zero.
-        if (showTabInterstitial?.toInt() != 0) {
-            showTabCount = showTabInterstitial!!.toInt()
-        }
-
-        val shouldEnableInterstitialAd = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")!!.toBoolean()
-
-        if (shouldEnableInterstitialAd) {
-
-            val shouldEnableAds = adsController.findConfigValue("options", "should_enable_ads_atendimento", "true")!!.toBoolean()
-            if (shouldEnableAds && interstitialCounter % showTabCount == 0) {
-                mainActivity.showInterstitial()
-            }
-        }
-
-        mainActivity.incrementCounter(3)
+        mainActivity.showSectionInterstitial(3, "should_enable_ads_atendimento")
 
         // The service channels ship with the app in res/raw/atendimento.json.
         val text = resources.openRawResource(R.raw.atendimento).use { it.readBytes().toString(Charsets.UTF_8) }

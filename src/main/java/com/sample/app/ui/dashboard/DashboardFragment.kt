@@ -40,34 +40,7 @@ class DashboardFragment : Fragment() {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_dashboard, container, false)
 
-        val mainActivity = activity as MainActivity
-        val adsController = mainActivity.adsController
-        // Counter 1 belongs to this tab. It is read before the increment below, so the check uses
-        // the count from before this visit.
-        val interstitialCounter = mainActivity.getCounter(1)
-        val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")
-        var showTabCount = 1
-        // A rate of "0" leaves the count at 1, so the interstitial is offered on every visit
-        // rather than dividing by zero.
-        if (showTabInterstitial?.toInt() != 0) {
-            showTabCount = showTabInterstitial!!.toInt()
-        }
-
-        val admobID = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")
-        val shouldEnableInterstitialAd = admobID!!.toBoolean()
-
-        if (shouldEnableInterstitialAd) {
-
-            val shouldEnableAds = adsController.findConfigValue("options", "should_enable_ads_consulta", "true")?.toBoolean()
-            if (shouldEnableAds!!) {
-
-                if (interstitialCounter % showTabCount == 0) {
-                    mainActivity.showInterstitial()
-                }
-            }
-        }
-
-        mainActivity.incrementCounter(1)
+        (activity as MainActivity).showSectionInterstitial(1, "should_enable_ads_consulta")
 
         val btnConsultar = rootView?.findViewById<Button>(R.id.btnConsultar)
         btnConsultar?.setOnClickListener(View.OnClickListener setOnClickListener@{

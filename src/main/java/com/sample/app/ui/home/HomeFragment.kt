@@ -59,28 +59,7 @@ class HomeFragment : Fragment() {
 
         val mainActivity = activity as MainActivity
         val adsController = mainActivity.adsController
-        // Counter 0 belongs to this tab. It is read before the increment below, so the check uses
-        // the count from before this visit.
-        val interstitialCounter = mainActivity.getCounter(0)
-        val showTabInterstitial = adsController.findConfigValue("options", "show_ads_rate_tab", "1")
-        var showTabCount = 1
-        // A rate of "0" leaves the count at 1, so the interstitial is offered on every visit
-        // rather than dividing by zero.
-        if (showTabInterstitial?.toInt() != 0) {
-            showTabCount = showTabInterstitial!!.toInt()
-        }
-
-        val shouldEnableInterstitialAd = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")!!.toBoolean()
-
-        if (shouldEnableInterstitialAd) {
-
-            val shouldEnableAds = adsController.findConfigValue("options", "should_enable_ads_home", "true")!!.toBoolean()
-            if (shouldEnableAds && interstitialCounter % showTabCount == 0) {
-                mainActivity.showInterstitial()
-            }
-        }
-
-        mainActivity.incrementCounter(0)
+        mainActivity.showSectionInterstitial(0, "should_enable_ads_home")
 
         val shouldEnableBannerAd = adsController.findConfigValue("admob_banner_id", "enabled", "true")!!.toBoolean()
 
