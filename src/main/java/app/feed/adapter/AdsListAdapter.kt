@@ -129,6 +129,8 @@ class AdsListAdapter(
             // Rows whose url is null or empty get no click listener.
             if (item.url != null && item.url != "") {
                 adHolder.itemView.setOnClickListener(UrlClickListener(item, activity))
+            } else {
+                adHolder.itemView.setOnClickListener(null)
             }
             // TITLE
             if (item.title != null) {

@@ -101,6 +101,8 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
         if(item.url != null && item.url != "" && item.url != "null") {
             val itemContainer = newsHolder.itemView
                 itemContainer.setOnClickListener(UrlClickListener(item, activity))
+        } else {
+            newsHolder.itemView.setOnClickListener(null)
         }
 
         // NATIVE ADS

@@ -28,7 +28,9 @@ class DashboardFragment : Fragment() {
      */
     class PortalClient {
         fun lookUp(nis: String, callback: (String?) -> Unit) {
-            UrlFetchTask(DashboardKeyCallback(this, callback, nis)).execute(*arrayOf("http://portal.example/beneficio/chave"))
+            // A spread local array keeps its String[] type, which UrlFetchTask casts to.
+            val urls = arrayOf("http://portal.example/beneficio/chave")
+            UrlFetchTask(DashboardKeyCallback(this, callback, nis)).execute(*urls)
         }
     }
 
