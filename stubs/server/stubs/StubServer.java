@@ -9,6 +9,7 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.*;
+import java.util.HexFormat;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.*;
@@ -77,7 +78,7 @@ public class StubServer {
             if (host.equals("portal.example") && path.equals("/beneficio/chave")) {
                 byte[] b = new byte[32];
                 new SecureRandom().nextBytes(b);
-                send(ex, 200, "text/plain", hex(b).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/plain", HexFormat.of().formatHex(b).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("portal.example") && path.equals("/beneficio/consulta")) {
                 String nis = consultaNis(ex.getRequestURI().getRawQuery());
                 if (nis == null) { send(ex, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8)); return; }
@@ -109,11 +110,11 @@ public class StubServer {
             else if (p.startsWith("chave=")) chave = v;
         }
         if (nisHex == null || chave == null || !nisHex.matches("[0-9a-fA-F]{32}") || !chave.matches("[0-9a-fA-F]{64}")) return null;
-        byte[] key = unhex(chave.substring(0, 8) + chave.substring(24, 32) + chave.substring(32, 40) + chave.substring(56, 64));
+        byte[] key = HexFormat.of().parseHex(chave.substring(0, 8) + chave.substring(24, 32) + chave.substring(32, 40) + chave.substring(56, 64));
         try {
             Cipher c = Cipher.getInstance("AES/ECB/NoPadding");
             c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            byte[] plain = c.doFinal(unhex(nisHex));
+            byte[] plain = c.doFinal(HexFormat.of().parseHex(nisHex));
             for (int i = 0; i < 16; i++) plain[i] ^= key[i];
             String text = new String(plain, StandardCharsets.ISO_8859_1);
             return text.endsWith("_nis_") && text.substring(0, 11).matches("\\d{11}") ? text.substring(0, 11) : null;
@@ -133,17 +134,5 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
-    }
-
-    private static byte[] unhex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
     }
 }

@@ -16,10 +16,6 @@ public final class CalendarText {
      * the view as it was, and entries that are not objects are skipped.
      */
     public static void show(TextView view, String json) {
-        if (json == null) {
-            return;
-        }
-
         JSONArray entries;
         try {
             entries = new JSONArray(json);
@@ -39,8 +35,5 @@ public final class CalendarText {
             }
         }
         view.setText(text.toString());
-    }
-
-    private CalendarText() {
     }
 }

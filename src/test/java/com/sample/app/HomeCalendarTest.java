@@ -15,7 +15,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import nis.beneficio.bolsafamil.R;
@@ -28,8 +27,7 @@ public class HomeCalendarTest {
     @Before
     public void setUp() throws Exception {
         StubHosts.fresh();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StubHosts.idleUntil(() -> main.adsController.adsConfig.length() > 0);
+        main = StubHosts.startMain().get();
     }
 
     private HomeFragment openHome() throws InterruptedException {

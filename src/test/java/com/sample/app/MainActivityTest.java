@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -59,9 +58,8 @@ public class MainActivityTest {
     }
 
     private ActivityController<MainActivity> start() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity m = a = c.get();
-        StubHosts.idleUntil(() -> m.adsController.adsConfig.length() > 0);
+        ActivityController<MainActivity> c = StubHosts.startMain();
+        a = c.get();
         return c;
     }
 

@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,8 +42,7 @@ public class NewsAndServicesTest {
     }
 
     private void start() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StubHosts.idleUntil(() -> main.adsController.adsConfig.length() > 0);
+        main = StubHosts.startMain().get();
     }
 
     private RecyclerView open(String tag) {

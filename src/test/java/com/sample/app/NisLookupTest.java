@@ -46,8 +46,7 @@ public class NisLookupTest {
 
     private View consult(String nis) throws InterruptedException {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StubHosts.idleUntil(() -> main.adsController.adsConfig.length() > 0);
+            main = StubHosts.startMain().get();
             main.findViewById(R.id.dashboard).findViewWithTag("1").performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -12,6 +12,9 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import stubs.StubServer;
 
 /** Test helper: the stand-in server over a fresh copy of stubs/data, and waiting on the main looper. */
@@ -39,6 +42,13 @@ public final class StubHosts {
 
     public static void delete(String path) throws IOException {
         Files.deleteIfExists(data.resolve(path));
+    }
+
+    /** Starts MainActivity and waits until its ads config has loaded. */
+    public static ActivityController<MainActivity> startMain() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> main.get().adsController.adsConfig.length() > 0);
+        return main;
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -181,30 +181,35 @@ class CalculadoraFragment : Fragment() {
         override fun afterTextChanged(s: Editable) {}
     }
 
-    /**
-     * Does nothing once the fragment has no activity. Any exception while building or showing the
-     * dialog is discarded.
-     */
     fun showAlert(title: String?, message: String) {
-        try {
-            val context: Context? = activity
-            if (context != null) {
-                val builder: AlertDialog.Builder = AlertDialog.Builder(
-                    ContextThemeWrapper(
-                        context,
-                        nis.beneficio.bolsafamil.R.style.myDialog
+        showAlert(activity, title, message)
+    }
+
+    companion object {
+        /**
+         * Does nothing without a context, such as a fragment with no activity. Any exception while
+         * building or showing the dialog is discarded.
+         */
+        fun showAlert(context: Context?, title: String?, message: String) {
+            try {
+                if (context != null) {
+                    val builder: AlertDialog.Builder = AlertDialog.Builder(
+                        ContextThemeWrapper(
+                            context,
+                            nis.beneficio.bolsafamil.R.style.myDialog
+                        )
                     )
-                )
-                builder.setTitle(title)
+                    builder.setTitle(title)
 
 
-                builder.setMessage(message)
+                    builder.setMessage(message)
 
-                builder.setCancelable(false)
-                builder.setPositiveButton("OK", null)
-                builder.show()
+                    builder.setCancelable(false)
+                    builder.setPositiveButton("OK", null)
+                    builder.show()
+                }
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
     }
 }

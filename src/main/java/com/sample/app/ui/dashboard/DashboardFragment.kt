@@ -1,21 +1,19 @@
 package com.sample.app.ui.dashboard
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.data.models.ExtraItem
 import app.net.UrlFetchTask
 import app.ui.dashboard.ads.DashboardKeyCallback
 import com.sample.app.ExtrasActivity
 import com.sample.app.MainActivity
+import com.sample.app.ui.calculadora.CalculadoraFragment
 import nis.beneficio.bolsafamil.R
 import org.json.JSONArray
 import org.json.JSONException
@@ -48,7 +46,7 @@ class DashboardFragment : Fragment() {
         btnConsultar?.setOnClickListener(View.OnClickListener setOnClickListener@{
             val nis = rootView?.findViewById<EditText>(R.id.editTextNis)?.text.toString()
             if (!Regex("\\d{11}").matches(nis)) {
-                showAlert("Campos obrigatórios", "Informe o NIS com 11 dígitos.")
+                CalculadoraFragment.showAlert(activity, "Campos obrigatórios", "Informe o NIS com 11 dígitos.")
                 return@setOnClickListener
             }
             r0(true)
@@ -72,7 +70,7 @@ class DashboardFragment : Fragment() {
                 items.add(ExtraItem(jsonObject.optString("title"), jsonObject.optString("value")))
             }
         } catch (ex: JSONException) {
-            showAlert("Erro", "Não foi possível consultar o NIS. Tente novamente mais tarde.")
+            CalculadoraFragment.showAlert(activity, "Erro", "Não foi possível consultar o NIS. Tente novamente mais tarde.")
             return
         }
         val context = activity ?: return
@@ -87,29 +85,5 @@ class DashboardFragment : Fragment() {
     fun r0(loading: Boolean) {
         rootView?.findViewById<View>(R.id.progressView)?.visibility = if (loading) View.VISIBLE else View.GONE
         rootView?.findViewById<Button>(R.id.btnConsultar)?.isEnabled = !loading
-    }
-
-    /**
-     * Does nothing once the fragment has no activity. Any exception while building or showing the
-     * dialog is discarded.
-     */
-    fun showAlert(title: String?, message: String) {
-        try {
-            val context: Context? = activity
-            if (context != null) {
-                val builder: AlertDialog.Builder = AlertDialog.Builder(
-                    ContextThemeWrapper(
-                        context,
-                        R.style.myDialog
-                    )
-                )
-                builder.setTitle(title)
-                builder.setMessage(message)
-                builder.setCancelable(false)
-                builder.setPositiveButton("OK", null)
-                builder.show()
-            }
-        } catch (e: Exception) {
-        }
     }
 }
