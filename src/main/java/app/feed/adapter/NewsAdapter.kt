@@ -194,6 +194,7 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
             // IMAGE
             if (item.type != null) { // STATIC DRAW COVER
                 val image = newsHolder.itemView.findViewById(app.R.id.imageView) as ImageView
+                image.setVisibility(View.VISIBLE)
                 newsHolder.ImageLoadTask(image).execute(item.type)
             } else {
                 val image = newsHolder.itemView.findViewById(app.R.id.imageView) as ImageView

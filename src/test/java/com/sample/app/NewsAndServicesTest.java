@@ -94,13 +94,16 @@ public class NewsAndServicesTest {
     }
 
     @Test
-    public void newsPostWithoutLinkStaysUnclickableAfterScrolling() throws Exception {
-        StubHosts.write(POSTS, "[" + "{\"msg\": \"p\", \"link\": \"https://publisher.example/p\"},".repeat(7) + "{\"msg\": \"last\"}]");
+    public void newsRowReusedAfterScrollingDropsStaleLinkAndShowsCover() throws Exception {
+        StubHosts.write(POSTS, "[" + "{\"msg\": \"p\", \"link\": \"https://publisher.example/p\"},".repeat(7)
+                + "{\"msg\": \"last\", \"src\": \"https://publisher.example/bolsafamilia/images/1.png\"}]");
         RecyclerView list = open("2");
         StubHosts.idleUntil(() -> list.getAdapter().getItemCount() == 12);
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 5000);
-        assertFalse(list.findViewHolderForAdapterPosition(11).itemView.hasOnClickListeners());
+        View last = list.findViewHolderForAdapterPosition(11).itemView;
+        assertFalse(last.hasOnClickListeners());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.imageView).getVisibility());
     }
 
     @Test
