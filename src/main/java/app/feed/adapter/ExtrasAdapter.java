@@ -35,7 +35,7 @@ public final class ExtrasAdapter extends RecyclerView.Adapter<ExtrasAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.recyclerview_extras_item_section, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.recyclerview_atendimento_item_section, parent, false);
         return new ViewHolder(view);
     }
 
