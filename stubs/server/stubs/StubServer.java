@@ -1,5 +1,5 @@
-// Stand-in server for the app's outside hosts (promo-server.example, app-host.example,
-// app-data.example, publisher.example over HTTPS, portal.example). JDK only.
+// Stand-in server for the app's outside hosts (promo-server.example, its promotion config over
+// HTTPS, app-host.example, app-data.example, publisher.example over HTTPS, portal.example). JDK only.
 // Files are served from stubs/data/HOST/PATH; portal.example has two dynamic endpoints.
 package stubs;
 

@@ -5,7 +5,7 @@ public class PromoConfigRefresher implements Runnable {
 
     @Override
     public void run() {
-        manager.client.get("http://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(manager, true));
+        manager.client.get("https://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(manager, true));
     }
 
     public PromoConfigRefresher(PromoManager manager) {

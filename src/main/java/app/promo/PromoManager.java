@@ -50,7 +50,7 @@ public class PromoManager {
         enabled = false;
         client = new AsyncHttpClient();
         context = activity;
-        client.get("http://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(this, true));
+        client.get("https://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(this, true));
     }
 
     public final void applyPromoConfig(Context context, JSONArray response) {
@@ -97,6 +97,7 @@ public class PromoManager {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 imageBitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 e.getMessage();
             }

@@ -37,7 +37,7 @@ public class ShowPromoTask implements Runnable {
                 }
             }
         });
-        task.manager.client.get("http://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(task.manager, false));
+        task.manager.client.get("https://promo-server.example/adsnetwork/config.json", null, new PromoConfigCallback(task.manager, false));
     }
 
     public ShowPromoTask(PromoManager.ImageLoadTask task, Bitmap bitmap) {

@@ -51,6 +51,7 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
                     val opts = BitmapFactory.Options()
                     opts.inPreferredConfig = Bitmap.Config.RGB_565
                     val bitmap = BitmapFactory.decodeStream(inputStream, null, opts)
+                    inputStream.close()
                     // compress image
                     val baos = ByteArrayOutputStream()
                     // If the stream could not be decoded, bitmap is null and this throws. The

@@ -92,6 +92,8 @@ class MainActivity : AppCompatActivity() {
 
     private var resumed = false
 
+    private val interstitialHandler = Handler()
+
     fun incrementCounter(index: Int) {
         counters[index] = counters[index] + 1
     }
@@ -459,10 +461,10 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Each run posts the next one, and interval_repeat_delay is read again each time, so a config
-     * change applies from the next cycle. The default 16000 is 16 s.
+     * change applies from the next cycle. The default 16000 is 16 s. onDestroy ends the chain.
      */
     fun scheduleInterstitial() {
-        Handler().postDelayed(
+        interstitialHandler.postDelayed(
             {
                 showInterstitial()
                 scheduleInterstitial()
@@ -775,6 +777,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         resumed = false
+        interstitialHandler.removeCallbacksAndMessages(null)
         // Cancelling the loading dialog here keeps a dialog from outliving its window.
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.cancel()
@@ -865,12 +868,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * This opens the store through the market scheme only, with no web fallback.
+     * This opens the store listing as openStoreListing does, on the web when no store app is
+     * installed.
      */
     private class MainActivityPositiveAction(private val activity: MainActivity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            val playStoreUrl = "market://details?id=" + activity.baseContext.packageName
-            activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(playStoreUrl)))
+            activity.openStoreListing()
         }
 
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class MainActivityTest {
     public void servedConfigDrivesStart() throws Exception {
         serve("first_time_delay", "5000", "interval_repeat_delay", "10000", "should_pre_ads_dialog", "false",
                 "rate_delay", "12000", "last_version_code", "2", "message_info_text", "Oi");
-        start();
+        ActivityController<MainActivity> c = start();
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.adView)).getChildCount());
         assertEquals("Oi", text(R.id.messageInfo));
         assertEquals("CHANNEL_ID", shadowOf(a.getSystemService(NotificationManager.class)).getNotification(1).getChannelId());
@@ -140,6 +141,17 @@ public class MainActivityTest {
         idle(0);
         assertTrue(a.sharedPreferences.getBoolean("alreadyClickedOnRate", false));
         assertEquals(STORE, started().getDataString());
+        // Without a store app the update dialog's "Sim" opens the listing on the web.
+        shadowOf(a.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=nis.beneficio.bolsafamil"));
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(web, a.getPackageManager().resolveActivity(new Intent(a, MainActivity.class), 0));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && text(d, androidx.appcompat.R.id.alertTitle).equals("Nova atualização disponível"))
+                .map(d -> ((AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)).findFirst().get().performClick();
+        idle(0);
+        assertEquals(web.getData(), started().getData());
+        // Once the activity is gone its interstitials stop.
+        c.pause().stop().destroy();
+        ads(30000, 3);
     }
 
     @Test
@@ -223,6 +235,8 @@ public class MainActivityTest {
         TextView renda = a.findViewById(R.id.editTextRenda);
         for (char digit : "30000".toCharArray()) renda.append("" + digit);
         assertEquals("R$ 300,00", renda.getText().toString().replace('\u00a0', ' '));
+        renda.setText(""); // cleared again: no crash, and still asked for
+        assertEquals("Campos obrigatórios: Informe a renda.", calc());
         assertEquals("Campos obrigatórios: Informe o total de integrantes.", calc("30000"));
         assertEquals("Campos obrigatórios: Informe o total de filhos entre 0 a 15 anos.", calc("30000", "4"));
         assertEquals("Campos obrigatórios: Informe o total de filhos entre 16 a 17 anos.", calc("30000", "4", "2"));

@@ -166,10 +166,10 @@ class CalculadoraFragment : Fragment() {
                 val matcher = pattern.matcher(value)
                 val cleanString = matcher.replaceAll("")
                 val parsed =
-                    cleanString.trim().toDouble()
+                    cleanString.trim().toDoubleOrNull()
                 // Each keystroke shifts the digits left. For example, "R$ 0,12" plus "5" gives
-                // 125, which shows as R$ 1,25.
-                val formatted = NumberFormat.getCurrencyInstance(localeBR).format(parsed / 100)
+                // 125, which shows as R$ 1,25. A field left without digits is emptied.
+                val formatted = if (parsed == null) "" else NumberFormat.getCurrencyInstance(localeBR).format(parsed / 100)
                 lastFormatted = formatted
                 editText.setText(formatted)
                 // Keeps the cursor at the end so new digits append.
