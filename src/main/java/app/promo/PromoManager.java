@@ -38,7 +38,7 @@ public class PromoManager {
     public int shownCount;
     public String linkUrl;
     public Context context;
-    public PromoClickListener controller;
+    public PromoClickListener clickListener;
 
     public PromoManager(Activity activity) {
         status = "running";
@@ -122,8 +122,8 @@ public class PromoManager {
 
         @Override
         public void onClick(View v) {
-            if(controller != null) {
-                controller.onPromoClick(appPackage);
+            if(clickListener != null) {
+                clickListener.onPromoClick(appPackage);
             }
             boolean link_exists = false;
             if (linkUrl != null) {

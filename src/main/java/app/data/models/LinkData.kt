@@ -1,6 +1,6 @@
 package app.data.models
 
 /**
- * A news row. Id 0 marks an ad slot; type holds the cover image url.
+ * A news row. Id 0 marks an ad slot.
  */
-data class LinkData(val id: Int, val title: String?, val label: String?, val type: String?, val url: String?)
+data class LinkData(val id: Int, val title: String?, val label: String?, val imageUrl: String?, val url: String?)

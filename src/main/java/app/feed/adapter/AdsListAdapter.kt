@@ -102,11 +102,11 @@ class AdsListAdapter(
                                 builder.I1(u0(adOptions))
                             } catch (e: RemoteException) {}
 
-                            val nativeCounter = AdEventListener()
+                            val adListener = AdEventListener()
 
                             // Assign value
                             try {
-                                builder.M0(q12(nativeCounter))
+                                builder.M0(q12(adListener))
                             } catch (e: RemoteException) {}
 
                             // If N1 throws, adLoader stays null and the !! below throws. The outer

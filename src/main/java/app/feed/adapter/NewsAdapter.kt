@@ -157,11 +157,11 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
                                 builder.I1(u0(adOptions))
                             } catch (e: RemoteException) {}
 
-                            val nativeCounter = AdEventListener()
+                            val adListener = AdEventListener()
 
                             // Assign value
                             try {
-                                builder.M0(q12(nativeCounter))
+                                builder.M0(q12(adListener))
                             } catch (e: RemoteException) {}
 
                             // If N1 throws, adLoader stays null and the !! below throws. The outer
@@ -193,10 +193,10 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
                 label.setText(item.label)
             }
             // IMAGE
-            if (item.type != null) { // STATIC DRAW COVER
+            if (item.imageUrl != null) { // STATIC DRAW COVER
                 val image = newsHolder.itemView.findViewById(app.R.id.imageView) as ImageView
                 image.setVisibility(View.VISIBLE)
-                newsHolder.ImageLoadTask(image).execute(item.type)
+                newsHolder.ImageLoadTask(image).execute(item.imageUrl)
             } else {
                 val image = newsHolder.itemView.findViewById(app.R.id.imageView) as ImageView
                 image.setVisibility(View.GONE);

@@ -123,9 +123,9 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // This flag gates the rating dialog and the rewarded callback y0.
         resumed = true
-        val application = MyApplication.getPromoManager()
-        if (application != null) {
-            application.setStatus("running")
+        val promoManager = MyApplication.getPromoManager()
+        if (promoManager != null) {
+            promoManager.setStatus("running")
         }
     }
 
@@ -148,9 +148,9 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         resumed = false
-        val application = MyApplication.getPromoManager()
-        if (application != null) {
-            application.setStatus("paused")
+        val promoManager = MyApplication.getPromoManager()
+        if (promoManager != null) {
+            promoManager.setStatus("paused")
         }
     }
 
@@ -530,12 +530,12 @@ class MainActivity : AppCompatActivity() {
         supportActionBar?.setTitle(title)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
-        // r0 is called only when the current "main" fragment is a DashboardFragment, and its
+        // setLoading is called only when the current "main" fragment is a DashboardFragment, and its
         // exceptions are ignored.
         if (supportFragmentManager.findFragmentByTag("main") is DashboardFragment) {
             val dashboardFragment = supportFragmentManager.findFragmentByTag("main") as DashboardFragment
             try {
-                dashboardFragment.r0(false)
+                dashboardFragment.setLoading(false)
             } catch (ex: Exception) {
 
             }
@@ -668,11 +668,11 @@ class MainActivity : AppCompatActivity() {
 
     fun showInterstitial() {
 
-        val entitlement = adsController.findConfigValue("options", "repeat_ads_type", "interstitial")
+        val repeatAdsType = adsController.findConfigValue("options", "repeat_ads_type", "interstitial")
 
         // Any value other than "interstitial", including null, takes the rewarded path. The
         // continue and skip actions both do nothing.
-        if (entitlement != "interstitial") {
+        if (repeatAdsType != "interstitial") {
             showRewardedAd(
                 ContinueAction(),
                     SkipAction()

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public final class DashboardKeyCallback extends Lambda<Unit> implements Function1<String, Unit> {
 
-    public final DashboardFragment.PortalClient fragment;
+    public final DashboardFragment.PortalClient client;
     public final Function1 callback;
     public final String nis;
 
-    public DashboardKeyCallback(DashboardFragment.PortalClient fragment, Function1 callback, String nis) {
+    public DashboardKeyCallback(DashboardFragment.PortalClient client, Function1 callback, String nis) {
         super(1);
-        this.fragment = fragment;
+        this.client = client;
         this.callback = callback;
         this.nis = nis;
     }
@@ -38,7 +38,6 @@ public final class DashboardKeyCallback extends Lambda<Unit> implements Function
     public Unit invoke(String input) {
         String response = (String) input;
         if (response != null) {
-            DashboardFragment.PortalClient client = fragment;
             StringResponseCallback cb = new StringResponseCallback(this, response);
             String nisValue = nis;
             if (client == null) {

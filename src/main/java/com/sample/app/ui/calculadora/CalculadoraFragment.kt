@@ -46,12 +46,12 @@ class CalculadoraFragment : Fragment() {
             "true"
         )!!.toBoolean()
         if (enabled) {
-            val showAdsSearch = adsController.findConfigValue(
+            val showAdsCalculadora = adsController.findConfigValue(
                 "options",
                 "should_enable_ads_calculadora",
                 "true"
             )!!.toBoolean()
-            if (showAdsSearch && counter % showAdsRateTab == 0) {
+            if (showAdsCalculadora && counter % showAdsRateTab == 0) {
                 (activity as MainActivity).showInterstitial()
             }
         }

@@ -49,7 +49,7 @@ class DashboardFragment : Fragment() {
                 CalculadoraFragment.showAlert(activity, "Campos obrigatórios", "Informe o NIS com 11 dígitos.")
                 return@setOnClickListener
             }
-            r0(true)
+            setLoading(true)
             PortalClient().lookUp(nis) { text -> handleResponse(text) }
         })
 
@@ -61,7 +61,7 @@ class DashboardFragment : Fragment() {
      * alert. Otherwise the items open in ExtrasActivity.
      */
     private fun handleResponse(text: String?) {
-        r0(false)
+        setLoading(false)
         val items = ArrayList<ExtraItem>()
         try {
             val jsonArray = JSONArray(text ?: "")
@@ -82,7 +82,7 @@ class DashboardFragment : Fragment() {
     /**
      * While loading, the progress view shows and the button is disabled.
      */
-    fun r0(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         rootView?.findViewById<View>(R.id.progressView)?.visibility = if (loading) View.VISIBLE else View.GONE
         rootView?.findViewById<Button>(R.id.btnConsultar)?.isEnabled = !loading
     }

@@ -83,11 +83,11 @@ class NewsFragment : Fragment() {
 
                                 // Read once per item. If the fragment has no activity, this cast
                                 // throws and the outer catch takes over.
-                                val admobID = (fragment.activity as MainActivity).adsController.findConfigValue("admob_nativeads_id", "enabled", "true")
-                                val shouldEnableBannerAd = admobID!!.toBoolean()
+                                val nativeAdsEnabled = (fragment.activity as MainActivity).adsController.findConfigValue("admob_nativeads_id", "enabled", "true")
+                                val shouldEnableNativeAd = nativeAdsEnabled!!.toBoolean()
 
                                 // Native ad slot after every other news item
-                                if (shouldEnableBannerAd && i % 2 == 0) {
+                                if (shouldEnableNativeAd && i % 2 == 0) {
                                     linkDataList.add(LinkData(0, null, null, null, null))
                                 }
                             }
@@ -192,8 +192,8 @@ class NewsFragment : Fragment() {
             showTabCount = showTabInterstitial!!.toInt()
         }
 
-        val admobID = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")
-        val shouldEnableInterstitialAd = admobID!!.toBoolean()
+        val interstitialEnabled = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")
+        val shouldEnableInterstitialAd = interstitialEnabled!!.toBoolean()
 
         if (shouldEnableInterstitialAd) {
 

@@ -37,8 +37,8 @@ class NotificationsFragment : Fragment() {
                 showTabCount = showTabInterstitial!!.toInt()
             }
 
-            val admobID = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")
-            val shouldEnableInterstitialAd = admobID!!.toBoolean()
+            val interstitialEnabled = adsController.findConfigValue("admob_interstitial_id", "enabled", "true")
+            val shouldEnableInterstitialAd = interstitialEnabled!!.toBoolean()
 
             if (shouldEnableInterstitialAd) {
 
@@ -70,8 +70,8 @@ class NotificationsFragment : Fragment() {
                 rateTextView.visibility = View.GONE
             }
 
-            val followTextView = root.findViewById(R.id.buttonLikePage) as Button
-            followTextView.setOnClickListener(NotificationsClickListener(1, this))
+            val followButton = root.findViewById(R.id.buttonLikePage) as Button
+            followButton.setOnClickListener(NotificationsClickListener(1, this))
 
             val shareTextView = root.findViewById(R.id.textviewShare) as TextView
             shareTextView.setOnClickListener(NotificationsClickListener(2, this))
