@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -154,7 +155,7 @@ public class PromoManager {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_promotional);
             ImageView imageView = (ImageView)findViewById(R.id.imageView);
             findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public final class ExtrasActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // Finally fill the passed extras into the previously empty adapter we created earlier.
         if (items != null) {

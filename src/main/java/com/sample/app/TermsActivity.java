@@ -85,7 +85,7 @@ public final class TermsActivity extends AppCompatActivity {
         // The range is inclusive, so levels 25 and up keep their night bits. Clearing the mask
         // zeroes only the night bits, which reads as UI_MODE_NIGHT_UNDEFINED, and keeps the rest
         // of uiMode.
-        if (21 <= v && v <= 24) configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
+        if (Build.VERSION_CODES.LOLLIPOP <= v && v <= Build.VERSION_CODES.N) configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         // The change is made before this call so the superclass applies the edited configuration.
         super.applyOverrideConfiguration(configuration);
     }

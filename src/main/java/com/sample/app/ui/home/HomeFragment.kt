@@ -1,5 +1,6 @@
 package com.sample.app.ui.home
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,8 +44,7 @@ class HomeFragment : Fragment() {
         // The layout keeps this frame hidden until HomeLoadingCallback reports a loaded banner.
         adFrame = rootView.findViewById(R.id.adFrame)
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        val preferences = requireActivity().getSharedPreferences("shared_user_data", 0)
+        val preferences = requireActivity().getSharedPreferences("shared_user_data", Context.MODE_PRIVATE)
         this.preferences = preferences
 
         // The cached calendar is shown at once and replaced when the fetch below succeeds.

@@ -1,5 +1,6 @@
 package com.sample.app.ui.news
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -176,8 +177,7 @@ class NewsFragment : Fragment() {
             )
         )
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = requireActivity().getSharedPreferences("shared_user_data_new", 0)
+        preferences = requireActivity().getSharedPreferences("shared_user_data_new", Context.MODE_PRIVATE)
 
         val mainActivity = activity as MainActivity
         val adsController = mainActivity.adsController

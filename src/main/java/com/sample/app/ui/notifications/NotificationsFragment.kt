@@ -87,7 +87,7 @@ class NotificationsFragment : Fragment() {
 
 
             val versionCode =
-                    if (Build.VERSION.SDK_INT >= 28)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                         // longVersionCode exists from API 28 on. toInt keeps only its low 32 bits.
                         packageInfo.longVersionCode.toInt()
                     else
