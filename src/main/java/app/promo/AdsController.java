@@ -66,7 +66,6 @@ public class AdsController {
                 JSONObject data = response.getJSONObject(i);
                 if(data.has(activity.getPackageName())) {
                     adsConfig = data.getJSONArray(activity.getPackageName());
-                    adsConfig.toString();
                     return;
                 }
             } catch (JSONException e) {

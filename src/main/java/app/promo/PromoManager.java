@@ -68,7 +68,6 @@ public class PromoManager {
                         linkUrl = promo.getString("link");
                     }
                     enabled = true;
-                    promo.toString();
                     return;
                 }
             } catch (JSONException e) {
@@ -109,7 +108,6 @@ public class PromoManager {
         public void onPostExecute(Object result) {
             Bitmap bitmap = (Bitmap) result;
             if (bitmap != null) {
-                (new StringBuilder("Bitmap loaded. Displaying after ")).append(delay).append("ms").toString();
                 new Handler().postDelayed(new ShowPromoTask(this, bitmap), delay.longValue());
             } else {
                 new Handler().postDelayed(new RetryPromoTask(this), delay.longValue());
@@ -157,7 +155,7 @@ public class PromoManager {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_promotional);
-            ImageView imageView = (ImageView)findViewById(R.id.imageView);
+            ImageView imageView = findViewById(R.id.imageView);
             findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

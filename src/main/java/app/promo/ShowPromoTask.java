@@ -22,7 +22,7 @@ public class ShowPromoTask implements Runnable {
                 }
                 if (show_dialog) {
                     ++task.manager.shownCount;
-                    Dialog dialog = (task.manager).new PromoDialog(task.manager.context, bitmap);
+                    Dialog dialog = task.manager.new PromoDialog(task.manager.context, bitmap);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

@@ -37,11 +37,10 @@ class AdsListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         // 0 is an ad slot, 1 a regular item
-        var key = when {
+        return when {
             items[position].id == 0 -> 0
             else -> 1
         }
-        return key
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -51,7 +50,6 @@ class AdsListAdapter(
         val adHolder = holder as AdViewHolder
         val item = items[position]
 
-        val activity: MainActivity = activity
 
         // NATIVE ADS
         if (item.id == 0) {

@@ -82,11 +82,10 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
      */
     override fun getItemViewType(position: Int): Int {
         // 0 is an ad slot, 1 a regular item
-        var key = when {
+        return when {
             items[position].id == 0 -> 0
             else -> 1
         }
-        return key
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -95,7 +94,6 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
         // every row.
         val newsHolder = holder as NewsViewHolder
         val item = items[position]
-        val activity: Activity = activity
 
         // The literal string "null" also counts as no url. This runs before the id check, so ad
         // rows with a url get the click listener too.

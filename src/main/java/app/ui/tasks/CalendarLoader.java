@@ -30,15 +30,8 @@ public final class CalendarLoader implements Runnable {
          this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-               boolean empty;
                // A null or empty body leaves the cached calendar untouched.
                if (json != null && json.length() != 0) {
-                  empty = false;
-               } else {
-                  empty = true;
-               }
-
-               if (!empty) {
                   // The response is only cached and shown if it parses as a JSON object or array.
                   boolean valid;
                   validation: {

@@ -29,6 +29,5 @@ public final class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
     }
 }

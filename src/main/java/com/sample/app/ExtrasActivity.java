@@ -38,8 +38,7 @@ public final class ExtrasActivity extends AppCompatActivity {
         setContentView(R.layout.activity_extras);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) supportActionBar2.setDisplayShowHomeEnabled(true);
+        if (supportActionBar != null) supportActionBar.setDisplayShowHomeEnabled(true);
 
         // Retrieve the ArrayList of the extras passed to us and keep an empty ArrayList
         // for when we create the adapter.
@@ -53,19 +52,16 @@ public final class ExtrasActivity extends AppCompatActivity {
         // Now setup the RecyclerView to show the extras.
         adapter = new ExtrasAdapter(this, arrayList);
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        ExtrasAdapter adapter = this.adapter;
         recyclerView.setAdapter(adapter);
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // Finally fill the passed extras into the previously empty adapter we created earlier.
         if (items != null) {
             // The passed list replaces the adapter's empty one; when items is null the empty list
             // stays in place.
-            ExtrasAdapter adapter2 = this.adapter;
-            adapter2.items = items;
-            adapter2.notifyDataSetChanged();
+            adapter.items = items;
+            adapter.notifyDataSetChanged();
         }
     }
 

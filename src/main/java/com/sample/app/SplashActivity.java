@@ -30,10 +30,9 @@ public final class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         // Get the shared preferences file for this app.
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_user_data", Context.MODE_PRIVATE);
         // Assigned before the thread starts, so the UI runnable below reads it without a null
         // check.
-        this.sharedPreferences = sharedPreferences;
+        sharedPreferences = getSharedPreferences("shared_user_data", Context.MODE_PRIVATE);
 
         AdsController adsController = new AdsController(this);
         // The loaded config is discarded by this callback.

@@ -36,19 +36,18 @@ public final class TermsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_terms);
 
         // Add terms of use and privacy policies to the web view page.
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.loadUrl("http://app-host.example/app/terms_and_policy.html");
 
         // Get the shared preferences file for this app.
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_user_data", Context.MODE_PRIVATE);
-        this.sharedPreferences = sharedPreferences;
+        sharedPreferences = getSharedPreferences("shared_user_data", Context.MODE_PRIVATE);
 
         // What to do when the OK button is clicked on this screen.
-        final Button button = (Button) findViewById(R.id.button);
+        final Button button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // If the user hasn't checked the checkbox, we'll just show them an alert popup.
-                CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
+                CheckBox checkBox = findViewById(R.id.checkbox);
                 // The checkbox is looked up on each click so its current state is read; when
                 // unchecked, only a dialog is shown and nothing is stored or started.
                 if (checkBox.isChecked()) {
@@ -81,7 +80,7 @@ public final class TermsActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration configuration) {
         // On API levels 21 to 24 the night mode bits are cleared, so this page always uses the
         // day configuration.
-        int v = android.os.Build.VERSION.SDK_INT;
+        int v = Build.VERSION.SDK_INT;
         // The range is inclusive, so levels 25 and up keep their night bits. Clearing the mask
         // zeroes only the night bits, which reads as UI_MODE_NIGHT_UNDEFINED, and keeps the rest
         // of uiMode.

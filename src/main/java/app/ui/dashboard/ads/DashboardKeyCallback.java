@@ -35,17 +35,15 @@ public final class DashboardKeyCallback extends Lambda<Unit> implements Function
     }
 
     @Override
-    public Unit invoke(String input) {
-        String response = (String) input;
+    public Unit invoke(String response) {
         if (response != null) {
             StringResponseCallback cb = new StringResponseCallback(this, response);
-            String nisValue = nis;
             if (client == null) {
                 throw null;
             }
 
-            if (nisValue == null) {
-                Intrinsics.checkNotNullParameter(nisValue, "nis");
+            if (nis == null) {
+                Intrinsics.checkNotNullParameter(nis, "nis");
                 throw null;
             }
 
@@ -55,7 +53,7 @@ public final class DashboardKeyCallback extends Lambda<Unit> implements Function
             // 64-character response gives four full chunks, which make 32 hex digits.
             String keyHex = ((MatchResult) SequencesKt.elementAt(match, 0)).getValue() + ((MatchResult) SequencesKt.elementAt(match, 3)).getValue()
                     + ((MatchResult) SequencesKt.elementAt(match, 4)).getValue() + ((MatchResult) SequencesKt.elementAt(match, 7)).getValue();
-            String nisKey = nisValue + "_nis_";
+            String nisKey = nis + "_nis_";
             if (keyHex == null) {
                 Intrinsics.checkNotNullParameter(keyHex, "keyHexa");
                 throw null;

@@ -20,24 +20,18 @@ public final class CalendarSaver implements Runnable {
 
     @Override
     public final void run() {
-        String value = this.json;
-        boolean empty = value == null || value.length() == 0;
-
-        if (!empty) {
-            String test = this.json;
-            Intrinsics.checkNotNullParameter(test, "test");
-
+        if (json != null && json.length() != 0) {
             // Only keep the response if it parses as a JSON object or array.
             boolean valid = true;
 
             try {
-                new JSONObject(test);
+                new JSONObject(json);
             }
             catch (JSONException objectError) {
                 // A valid array fails the object parse, so the array parse runs only as a
                 // fallback.
                 try {
-                    new JSONArray(test);
+                    new JSONArray(json);
                 } catch (JSONException arrayError) {
                     valid = false;
                 }

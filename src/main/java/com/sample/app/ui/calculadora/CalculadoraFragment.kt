@@ -89,13 +89,12 @@ class CalculadoraFragment : Fragment() {
             val totalFilhos16a17 =
                 rootView?.findViewById<EditText>(R.id.editTextFilhos16A17Anos)?.text.toString()
                     .toInt()
-            val value = renda
             val pattern = Pattern.compile("[R$,.]")
-            val matcher = pattern.matcher(value)
+            val matcher = pattern.matcher(renda)
             val rendaFormatada = matcher.replaceAll("").trim()
             // The field holds digits with two implied decimals. For example, "R$ 1.234,56" loses
             // R, $, comma and period, becomes "123456", and divides to 1234.56.
-            val rendaFloat = rendaFormatada.toString().toFloat() / 100
+            val rendaFloat = rendaFormatada.toFloat() / 100
             val locale = Locale("pt", "BR")
             // With zero members and a positive income this is Infinity, so it takes the over-limit
             // alert below.
@@ -161,9 +160,8 @@ class CalculadoraFragment : Fragment() {
                 // Detached while rewriting the field so setText does not re-enter this callback.
                 // It is reattached at the end.
                 editText.removeTextChangedListener(this)
-                val value = s
                 val pattern = Pattern.compile("[R$,.]")
-                val matcher = pattern.matcher(value)
+                val matcher = pattern.matcher(s)
                 val cleanString = matcher.replaceAll("")
                 val parsed =
                     cleanString.trim().toDoubleOrNull()

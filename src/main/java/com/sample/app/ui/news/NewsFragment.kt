@@ -204,7 +204,6 @@ class NewsFragment : Fragment() {
                 val shouldShowInterstitial = interstitialCounter % showTabCount == 0
 
                 if (shouldShowInterstitial) {
-                    val mainActivity = activity as MainActivity
                     mainActivity.showInterstitial()
                 }
             }

@@ -55,9 +55,8 @@ class NotificationsClickListener(val index: Int, val owner: Any) : View.OnClickL
 
                     shareIntent.setChooserTitle("Compartilhar esse app com amigos")
 
-                    val owner2 = owner as NotificationsFragment
                     // The store link is built from this app's own package name.
-                    val shareText = "http://play.google.com/store/apps/details?id=" + (owner2.activity as MainActivity).packageName
+                    val shareText = "http://play.google.com/store/apps/details?id=" + mainActivity.packageName
                     shareIntent.setText(shareText)
                     shareIntent.startChooser()
                 }

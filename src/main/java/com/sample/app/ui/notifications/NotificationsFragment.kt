@@ -49,7 +49,6 @@ class NotificationsFragment : Fragment() {
                     val shouldShowInterstitial = interstitialCounter % showTabCount == 0
 
                     if (shouldShowInterstitial) {
-                        val mainActivity = activity as MainActivity
                         mainActivity.showInterstitial()
                     }
                 }
