@@ -60,6 +60,8 @@ import app.promo.AdsController
 import app.promo.PromoManager
 
 import com.app.base.MyApplication
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.sample.app.ui.atendimento.AtendimentoFragment
 import com.sample.app.ui.calculadora.CalculadoraFragment
 import com.sample.app.ui.dashboard.DashboardFragment
@@ -206,8 +208,8 @@ class MainActivity : AppCompatActivity() {
         MyApplication.promoManager = promoManager
 
 
-        c.c.c.b_2.f(this)
-        c.c.c.i.a.a().b("everyone")
+        FirebaseApp.initializeApp(this)
+        FirebaseMessaging.getInstance().subscribeToTopic("everyone")
 
         adsController = AdsController(this)
 
