@@ -98,8 +98,7 @@ class NewsAdapter(val activity: Activity, var items: List<LinkData>) : RecyclerV
         // The literal string "null" also counts as no url. This runs before the id check, so ad
         // rows with a url get the click listener too.
         if(item.url != null && item.url != "" && item.url != "null") {
-            val itemContainer = newsHolder.itemView
-                itemContainer.setOnClickListener(UrlClickListener(item, activity))
+            newsHolder.itemView.setOnClickListener(UrlClickListener(item, activity))
         } else {
             newsHolder.itemView.setOnClickListener(null)
         }

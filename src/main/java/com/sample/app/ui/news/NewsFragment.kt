@@ -73,12 +73,12 @@ class NewsFragment : Fragment() {
                             if (jsonObject != null) {
 
                                 // Absent keys become null fields rather than failing the item.
-                                val msg = if (jsonObject.has("msg")) jsonObject.getString("msg").toString() else null
-                                val date = if (jsonObject.has("date")) jsonObject.getString("date").toString() else null
+                                val msg = if (jsonObject.has("msg")) jsonObject.getString("msg") else null
+                                val date = if (jsonObject.has("date")) jsonObject.getString("date") else null
                                 // Ampersands in src arrive HTML-escaped and are turned back into
                                 // plain "&".
-                                val src = if (jsonObject.has("src")) jsonObject.getString("src").toString().replace("&amp;", "&") else null
-                                val link = if (jsonObject.has("link")) jsonObject.getString("link").toString() else null
+                                val src = if (jsonObject.has("src")) jsonObject.getString("src").replace("&amp;", "&") else null
+                                val link = if (jsonObject.has("link")) jsonObject.getString("link") else null
                                 // News items are marked 1; ad placeholders below are marked 0.
                                 linkDataList.add(LinkData(1,msg, date, src, link))
 
