@@ -532,8 +532,8 @@ class MainActivity : AppCompatActivity() {
         supportActionBar?.setTitle(title)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
-        // setLoading is called only when the current "main" fragment is a DashboardFragment, and its
-        // exceptions are ignored.
+        // setLoading is called only when the current "main" fragment is a DashboardFragment, and
+        // its exceptions are ignored.
         if (supportFragmentManager.findFragmentByTag("main") is DashboardFragment) {
             val dashboardFragment = supportFragmentManager.findFragmentByTag("main") as DashboardFragment
             try {
